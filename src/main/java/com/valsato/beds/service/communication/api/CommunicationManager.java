@@ -1,0 +1,8 @@
+package com.valsato.beds.service.communication.api;
+
+import java.util.Properties;
+
+public interface CommunicationManager {
+
+    Properties readEcuData();
+}

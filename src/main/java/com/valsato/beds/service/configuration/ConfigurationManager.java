@@ -1,0 +1,4 @@
+package com.valsato.beds.service.configuration;
+
+public interface ConfigurationManager {
+}

@@ -1,0 +1,6 @@
+package com.valsato.dart2.framework.plugins.interfaces;
+
+public interface TokenDartPlugin {
+
+    String readDongleSerial();
+}

@@ -1,0 +1,31 @@
+package com.valsato.dart2.framework.util;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
+import org.slf4j.LoggerFactory;
+
+public final class ProxyManager extends ProxySelector {
+
+    private static final ProxyManager INSTANCE = new ProxyManager();
+
+    private final ProxySelector systemSelector = ProxySelector.getDefault();
+
+    public static ProxyManager getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public List<Proxy> select(URI uri) {
+        return systemSelector.select(uri);
+    }
+
+    @Override
+    public void connectFailed(URI uri, SocketAddress proxy, IOException e) {
+        LoggerFactory.getLogger(ProxyManager.class).warn("Connection to {} through proxy {} failed", uri, proxy, e);
+    }
+}

@@ -1,0 +1,34 @@
+package com.valsato.ebike.gui;
+
+import com.valsato.beds.service.dongleblacklist.impl.DongleBlacklistFactory;
+import com.valsato.beds.service.donglemanager.api.DongleManager;
+import com.valsato.dart2.bosch.startproject.api.ApplicationController;
+import com.valsato.ebike.gui.testinterface.TestableJOptionPane;
+import com.valsato.rdc.gui.frame.MainFrame;
+
+import javax.swing.JOptionPane;
+
+public class DongleBlacklistEvaluator implements DongleManager.DongleStateListener {
+
+    private final ApplicationController controller;
+    private final DongleBlacklistFactory blacklistFactory;
+    private final DongleManager dongleMonitor;
+
+    public DongleBlacklistEvaluator(EBikeApplication application, ApplicationController controller, DongleBlacklistFactory blacklistFactory,
+            DongleManager dongleMonitor) {
+        this.controller = controller;
+        this.blacklistFactory = blacklistFactory;
+        this.dongleMonitor = dongleMonitor;
+        dongleMonitor.addDongleStateListener(this);
+    }
+
+    @Override
+    public void dongleStateChanged() {
+        String serial = dongleMonitor.getDongleSerial();
+        if (serial != null && blacklistFactory.createBlacklist().contains(serial)) {
+            TestableJOptionPane.showMessageDialog(MainFrame.BUNDLE.getString("DongleBlacklist.text", serial), MainFrame.BUNDLE.getString("DongleBlacklist.title"),
+                    JOptionPane.ERROR_MESSAGE);
+            controller.exit();
+        }
+    }
+}

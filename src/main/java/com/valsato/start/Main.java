@@ -1,0 +1,10 @@
+package com.valsato.start;
+
+public final class Main {
+
+    public static void main(String[] args) throws Exception {
+        Application application = new Application();
+        application.initialize();
+        application.start();
+    }
+}
