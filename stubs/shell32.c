@@ -1,9 +1,8 @@
-/* Stand-in for the Windows shell32 library: only the app user model id call, which prints the id. */
+/* Stand-in for the Windows shell32 library: its one function that the program calls prints the id. */
 #include <stdio.h>
 #include <wchar.h>
 
 int SetCurrentProcessExplicitAppUserModelID(const wchar_t *appID) {
     printf("SetCurrentProcessExplicitAppUserModelID: %ls\n", appID);
-    fflush(stdout);
-    return 0;
+    return fflush(stdout);
 }

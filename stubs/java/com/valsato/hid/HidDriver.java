@@ -1,13 +1,11 @@
-// Stand-in for the native HID driver: each file of the device folder (system property hid.device.dir)
-// is a connected device, and its content is the device's data.
+// Stand-in for the native HID driver: each file of the folder hid.device.dir is a connected device.
 package com.valsato.hid;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.List;
 
-public final class HidDriver {
+public class HidDriver {
 
     private static File folder() {
         return new File(System.getProperty("hid.device.dir", "devices"));

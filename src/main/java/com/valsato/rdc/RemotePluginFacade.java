@@ -1,20 +1,14 @@
 package com.valsato.rdc;
 
-public final class RemotePluginFacade {
+public record RemotePluginFacade(RemotePluginImpl plugin) {
 
     private static RemotePluginFacade instance;
 
-    private final RemotePluginImpl plugin;
-
-    private RemotePluginFacade(RemotePluginImpl plugin) {
-        this.plugin = plugin;
-    }
-
-    public static synchronized void create(RemotePluginImpl plugin) {
+    public static void create(RemotePluginImpl plugin) {
         instance = new RemotePluginFacade(plugin);
     }
 
-    public static synchronized RemotePluginFacade getInstance() {
+    public static RemotePluginFacade getInstance() {
         return instance;
     }
 

@@ -4,12 +4,9 @@ import com.valsato.beds.settings.SettingsProxy;
 import com.valsato.dart2.framework.plugins.exceptions.ConfigurationNotFoundException;
 import com.valsato.dart2.framework.plugins.interfaces.TokenDartPlugin;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.Socket;
-import java.util.List;
-import java.util.Objects;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.lang3.StringUtils;
@@ -17,22 +14,21 @@ import org.slf4j.LoggerFactory;
 
 public class RemotePluginImpl implements TokenDartPlugin {
 
-    private final List<RemotePluginFacade.RemotePluginListener> listeners = new CopyOnWriteArrayList<>();
+    private List<RemotePluginFacade.RemotePluginListener> listeners = new CopyOnWriteArrayList<>();
     private volatile String dongleSerial;
 
     public RemotePluginImpl() throws ConfigurationNotFoundException {
         String server = SettingsProxy.getInstance().getGlobalSettings().getString("remote_server");
-        int port = Integer.parseInt(StringUtils.substringAfterLast(server, ":"));
-        Thread thread = new Thread(() -> connect(StringUtils.substringBeforeLast(server, ":"), port), "Remote plugin");
+        Thread thread = new Thread(() -> connect(server), "Remote plugin");
         thread.setDaemon(true);
         thread.start();
     }
 
-    // Each line received is the remote dongle's serial, an empty one none.
-    private void connect(String host, int port) {
-        try (Socket socket = new Socket(host, port); BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()))) {
-            for (String line = in.readLine(); line != null; line = in.readLine()) {
-                changeDongleSerial(StringUtils.trimToNull(line));
+    private void connect(String server) {
+        try (Socket socket = new Socket(StringUtils.substringBeforeLast(server, ":"), Integer.parseInt(StringUtils.substringAfterLast(server, ":")));
+                Scanner in = new Scanner(socket.getInputStream())) {
+            while (in.hasNextLine()) {
+                changeDongleSerial(StringUtils.trimToNull(in.nextLine()));
             }
         } catch (IOException e) {
             LoggerFactory.getLogger(RemotePluginImpl.class).error("Remote server connection failed", e);

@@ -1,6 +1,6 @@
 package com.valsato.start;
 
-public final class Main {
+public class Main {
 
     public static void main(String[] args) throws Exception {
         Application application = new Application();

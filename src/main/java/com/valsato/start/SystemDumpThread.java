@@ -1,19 +1,15 @@
 package com.valsato.start;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import org.slf4j.*;
 
 class SystemDumpThread extends Thread {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(SystemDumpThread.class);
-
     @Override
     public void run() {
+        Logger logger = LoggerFactory.getLogger(SystemDumpThread.class);
         Runtime runtime = Runtime.getRuntime();
-        LOGGER.info("System dump: {} processors, memory {} bytes free of {} (max {})", runtime.availableProcessors(),
-                runtime.freeMemory(), runtime.totalMemory(), runtime.maxMemory());
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            LOGGER.info("Thread '{}': {}", thread.getName(), thread.getState());
-        }
+        logger.info("System dump: {} processors, memory {} bytes free of {} (max {})", runtime.availableProcessors(), runtime.freeMemory(),
+                runtime.totalMemory(), runtime.maxMemory());
+        Thread.getAllStackTraces().keySet().forEach(thread -> logger.info("Thread '{}': {}", thread.getName(), thread.getState()));
     }
 }

@@ -9,191 +9,189 @@ import com.valsato.ebike.gui.genericprogress.EBikeGenericProgressBar;
 import com.valsato.rdc.gui.frame.MainFrame;
 
 import java.awt.*;
-import java.awt.event.WindowEvent;
 import java.io.*;
 import java.net.*;
 import java.nio.file.*;
-import java.util.Arrays;
+import java.util.*;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.*;
 import javax.swing.*;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 
 public class ApplicationTest {
 
-    static final String TITLE = "E-Bike Diagnosis (Version 1.0.0)";
+    private static final String TITLE = "E-Bike Diagnosis (Version 1.0.0)";
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
-    private static Path dir;
     private static ServerSocket remoteServer;
-    private static boolean busySeen;
+    private static int testServerPort;
+    private static boolean busy;
     private static String warning;
 
     @BeforeClass
     public static void startApplication() throws Exception {
-        remoteServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        dir = Files.createTempDirectory("ebike");
-        System.setProperty("ebike.config", settings(dir, "test_server_enabled=false", "test_server_port=", "dongle_blacklist=BAD",
-                "remote_server=localhost:" + remoteServer.getLocalPort()));
-        System.setProperty("hid.device.dir", dir + "/devices");
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                LOG.write(b);
-                err.write(b);
-            }
-        }, true));
-        EBikeGenericProgressBar.getInstance().addPropertyChangeListener("indeterminate", e -> busySeen |= (Boolean) e.getNewValue());
+        remoteServer = new ServerSocket(0);
+        System.setProperty("ebike.config", settings("app", "test_server_enabled=false\nremote_server=localhost:" + remoteServer.getLocalPort()));
+        System.setProperty("hid.device.dir", "target/app");
+        System.setErr(new PrintStream(LOG, true));
+        EBikeGenericProgressBar.getInstance().addPropertyChangeListener("indeterminate", e -> busy |= (Boolean) e.getNewValue());
         new Thread(() -> {
             await(() -> showing(Dialog.class) != null);
             warning = ((Dialog) showing(Dialog.class)).getTitle();
-            showing(Dialog.class).dispatchEvent(new WindowEvent(showing(Dialog.class), WindowEvent.WINDOW_CLOSING));
+            showing(Dialog.class).dispose();
         }).start();
         Application application = new Application();
         application.initialize();
         application.start();
     }
 
-    static String settings(Path dir, String... lines) throws IOException {
-        Files.createDirectories(dir.resolve("devices"));
-        Files.writeString(dir.resolve("cloud"), "cloud=1");
-        return Files.writeString(dir.resolve("global.properties"), "data_path=" + dir + "/data\ncloud_settings_url=" + dir.toUri() + "cloud\n"
-                + String.join("\n", lines)).toString();
+    private static String settings(String devices, String lines) throws IOException {
+        Files.createDirectories(Path.of("target", devices));
+        return Files.writeString(Path.of("target", devices + ".properties"), "dongle_blacklist=BAD\ntest_server_port=\ndata_path=target/data\n"
+                + "cloud_settings_url=file:stubs/cloud_settings.properties\n" + lines).toString();
     }
 
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end);
-            LockSupport.parkNanos(50_000_000);
+    private static void await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); LockSupport.parkNanos(50_000_000)) {
+            assertTrue(LOG.toString(), System.currentTimeMillis() < end);
         }
+    }
+
+    private static void await(String log) {
+        await(() -> LOG.toString().contains(log));
+    }
+
+    private static void await(String status, boolean diagnosticTabEnabled) {
+        await(() -> {
+            MainFrame.ApplicationPanel panel = ((MainFrame) showing(MainFrame.class)).getApplicationPanel();
+            return ((JLabel) ((Container) panel.getComponent(1)).getComponent(0)).getText().equals(status)
+                    && panel.getMainTabbedController().isEnabledAt(0) == diagnosticTabEnabled;
+        });
     }
 
     private static Window showing(Class<?> type) {
         return Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing()).findFirst().orElse(null);
     }
 
-    private static MainFrame frame() {
-        return (MainFrame) showing(MainFrame.class);
+    private static void plug(String devices, String device, String... data) throws IOException {
+        Path file = Path.of("target", devices, device);
+        if (data.length == 0) {
+            Files.delete(file);
+        } else {
+            Files.move(Files.writeString(Path.of("target", device), data[0]), file, StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
-    private static void awaitStatus(String status, boolean diagnosticTabEnabled) {
-        await(() -> ((JLabel) ((Container) frame().getApplicationPanel().getComponent(1)).getComponent(0)).getText().equals(status)
-                && frame().getApplicationPanel().getMainTabbedController().isEnabledAt(0) == diagnosticTabEnabled);
+    private static Process runMain(String devices, String settings) throws Exception {
+        testServerPort = 20000 + new Random().nextInt(20000);
+        return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), "-Djna.library.path=target",
+                "-Djava.awt.headless=" + (settings == null), "-Dhid.device.dir=target/" + devices, "-Debike.config=" + (settings == null ? devices
+                : settings(devices, settings + "\ntest_server_enabled=true\ntest_server_port=" + testServerPort)), Main.class.getName())
+                .redirectErrorStream(true).start();
     }
 
-    private static void awaitLog(String text) {
-        await(() -> LOG.toString().contains(text));
+    private static String endedLog(Process process) throws Exception {
+        String log = new String(process.getInputStream().readAllBytes());
+        assertEquals(0, process.waitFor());
+        return log;
     }
 
-    static void plug(Path dir, String device, String data) throws IOException {
-        Files.move(Files.writeString(dir.resolve(device), data), dir.resolve("devices/" + device), StandardCopyOption.ATOMIC_MOVE);
-    }
-
-    private static void unplug(String device) throws IOException {
-        Files.delete(dir.resolve("devices/" + device));
-    }
-
-    @Test
-    public void startShowsTheVersionedMainWindowAndLogsTheSystem() {
-        await(() -> frame() != null);
-        assertEquals(TITLE, frame().getTitle());
-        awaitLog("Application initialized");
-        awaitLog("OS Name: ");
-    }
-
-    @Test
-    public void uiDefaultsComeFromTheBundleColorsAndFonts() {
-        assertEquals("OK", UIManager.get("OptionPane.okButtonText"));
-        assertEquals("Open", UIManager.get("FileChooser.openDialogTitleText"));
-        assertEquals(GuiColors.LIGHT_BLUISH, UIManager.get("Panel.background"));
-        assertTrue(Arrays.asList(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()).contains("BoschSansGlobal Placeholder"));
-        assertFalse(LOG.toString().contains("Cannot load Font"));
+    private static String ask(String command) {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), testServerPort)) {
+            socket.getOutputStream().write((command + "\n").getBytes());
+            return new Scanner(socket.getInputStream()).nextLine();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     @Test
-    public void blankSettingWarnsAndStartUpGoesOn() {
+    public void startUpShowsTheVersionedMainWindowWithUiDefaultsAfterTheBlankSettingWarningAndSetsUpTheNetwork() {
+        await(() -> showing(MainFrame.class) != null);
+        assertEquals(TITLE, ((Frame) showing(MainFrame.class)).getTitle());
+        await("Application initialized");
+        await("OS Name: ");
         assertEquals(TITLE, warning);
-        assertTrue(Files.isDirectory(dir.resolve("data")));
-    }
-
-    @Test
-    public void networkUsesTheSystemProxiesAndTls() {
+        assertTrue(Files.isDirectory(Path.of("target/data")));
+        assertEquals("Open", UIManager.get("FileChooser.openDialogTitleText"));
+        assertEquals(GuiColors.DARK_BLUISH, UIManager.get("Label.foreground"));
+        assertEquals("BoschSans Placeholder", new Font("BoschSans Placeholder", Font.PLAIN, 1).getFamily());
         assertSame(ProxyManager.getInstance(), ProxySelector.getDefault());
         assertEquals(Proxy.NO_PROXY, ProxySelector.getDefault().select(URI.create("http://localhost/")).get(0));
         assertNotSame(SSLSocketFactory.getDefault(), HttpsURLConnection.getDefaultSSLSocketFactory());
     }
 
     @Test
-    public void dongleShowsItsSerialAndRaisesTheUserLevel() throws Exception {
-        plug(dir, "dongle", "S1\n");
-        awaitStatus("Dongle S1 connected", true);
-        unplug("dongle");
-        awaitStatus("No dongle", false);
+    public void missingConfigurationEndsAfterTheAppUserModelIdIsSet() throws Exception {
+        String log = endedLog(runMain("missing", null));
+        assertTrue(log.contains("SetCurrentProcessExplicitAppUserModelID: Valsato.EBikeDiagnosis"));
+        assertTrue(log.contains("Configuration missing"));
+    }
+
+    private static String closeFrontWindow(String devices, String settings, String front) throws Exception {
+        Process process = runMain(devices, settings);
+        await(() -> ask("windows").equals(TITLE));
+        assertTrue(ask("bogus").startsWith("error"));
+        plug(devices, "dongle", "BAD");
+        await(() -> ask("windows").equals(front.equals(TITLE) ? TITLE : TITLE + " | " + front));
+        assertEquals(front, ask("close"));
+        return endedLog(process);
     }
 
     @Test
-    public void userLevelChangeWaitsForARunningBctOperation() throws Exception {
-        plug(dir, "ecu", "bct=running");
-        Thread.sleep(1500);
-        plug(dir, "dongle", "S2");
-        awaitLog("blocked: Waiting");
-        awaitStatus("Dongle S2 connected", false);
-        Files.writeString(dir.resolve("devices/ecu"), "");
-        awaitStatus("Not charging", true);
-        unplug("dongle");
-        unplug("ecu");
-        awaitStatus("No dongle", false);
+    public void testServerSeesAndClosesTheMainWindowWhichEndsTheProgram() throws Exception {
+        assertTrue(closeFrontWindow("close", "dongle_blacklist=GOOD", TITLE).contains("Error initializing remote plugin"));
+        assertFalse(Thread.getAllStackTraces().toString().contains("Test server"));
     }
 
     @Test
-    public void ecuConnectsChargesAndReboots() throws Exception {
-        plug(dir, "ecu", "charging=true\nmotor=1");
-        awaitStatus("Charging", false);
-        awaitLog("Configuration read from the ECU: {motor=1, charging=true}");
-        assertTrue(busySeen);
-        Files.writeString(dir.resolve("devices/ecu"), "charging=false");
-        awaitStatus("Not charging", false);
-        unplug("ecu");
-        awaitLog("ECU 'ecu' went away");
-        plug(dir, "ecu", "");
-        awaitLog("ECU 'ecu' is back after a reboot");
-        unplug("ecu");
+    public void blacklistedDongleEndsTheProgram() throws Exception {
+        closeFrontWindow("blacklist", "dongle_blacklist=GOOD, BAD", "Dongle blocked");
     }
 
     @Test
-    public void bes3IsDetectedOnlyWithADongle() throws Exception {
-        plug(dir, "bes3", "");
-        Thread.sleep(2500);
+    public void devicesShowTheDongleChangeTheUserLevelAfterBctOperationsDownloadTheCloudSettingsAndAreDetected() throws Exception {
+        plug("app", "bes3", "");
+        plug("app", "ecu", "charging=true\nmotor=1");
+        await("Charging", false);
+        await("Configuration read from the ECU: {motor=1, charging=true}");
+        assertTrue(busy);
+        plug("app", "ecu", "charging=false\nbct=running");
+        await("Not charging", false);
         assertFalse(LOG.toString().contains("BES3 bike connected"));
-        plug(dir, "dongle", "S3");
-        awaitLog("BES3 bike connected");
-        awaitLog("Cloud settings downloaded");
-        assertEquals("cloud=1", Files.readString(dir.resolve("data/cloud_settings.properties")));
-        unplug("bes3");
-        awaitLog("BES3 bike gone");
-        unplug("dongle");
-        awaitStatus("No dongle", false);
+        plug("app", "dongle", "S1\n");
+        await("blocked: Waiting");
+        await("Dongle S1 connected", false);
+        await("BES3 bike connected");
+        assertEquals(-1, Files.mismatch(Path.of("stubs/cloud_settings.properties"), Path.of("target/data/cloud_settings.properties")));
+        plug("app", "ecu", "");
+        await("Not charging", true);
+        plug("app", "ecu");
+        await("ECU 'ecu' went away");
+        plug("app", "ecu", "");
+        await("ECU 'ecu' is back after a reboot");
+        plug("app", "ecu");
+        plug("app", "bes3");
+        await("BES3 bike gone");
+        plug("app", "dongle");
+        await("No dongle", false);
     }
 
     @Test
     public void remoteServerLinesAreTheRemoteDongle() throws Exception {
         try (Socket client = remoteServer.accept()) {
             client.getOutputStream().write("R1\n".getBytes());
-            awaitStatus("Remote dongle R1", false);
+            await("Remote dongle R1", false);
             assertEquals("R1", TokenPluginProxy.getInstance().getToken(TokenPluginProxy.TokenType.REMOTE).readDongleSerial());
         }
-        awaitStatus("No remote dongle", false);
+        await("No remote dongle", false);
     }
 
     @Test
     public void postStartTasksCheckTheLicenceAndDumpTheSystem() {
-        awaitLog("Report generator licence refused");
-        awaitLog("System dump: ");
-        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("Test server")));
+        await("Report generator licence refused");
+        await("System dump: ");
     }
 }

@@ -2,12 +2,11 @@ package com.valsato.beds.settings;
 
 import com.valsato.dart2.framework.plugins.exceptions.ConfigurationNotFoundException;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 
-public final class SettingsProxy {
+public class SettingsProxy {
 
     private static final SettingsProxy INSTANCE = new SettingsProxy();
 
@@ -16,30 +15,26 @@ public final class SettingsProxy {
     }
 
     public Settings getInternalSettings() throws ConfigurationNotFoundException {
-        try (InputStream in = SettingsProxy.class.getResourceAsStream("/internal.properties")) {
-            return load(in);
-        } catch (IOException | NullPointerException e) {
-            throw new ConfigurationNotFoundException("internal.properties not found");
-        }
+        return load("internal.properties", () -> SettingsProxy.class.getResourceAsStream("/internal.properties"));
     }
 
     public Settings getGlobalSettings() throws ConfigurationNotFoundException {
         String path = System.getProperty("ebike.config", "config/global.properties");
-        try (InputStream in = new FileInputStream(path)) {
-            return load(in);
-        } catch (IOException e) {
-            throw new ConfigurationNotFoundException("Global settings not found: " + path);
-        }
+        return load(path, () -> new FileInputStream(path));
     }
 
     public String getDataPath() throws ConfigurationNotFoundException {
         return getGlobalSettings().getString("data_path");
     }
 
-    private static Settings load(InputStream in) throws IOException {
-        Settings settings = new Settings();
-        settings.load(in);
-        return settings;
+    private static Settings load(String name, Callable<InputStream> source) throws ConfigurationNotFoundException {
+        try (InputStream in = source.call()) {
+            Settings settings = new Settings();
+            settings.load(in);
+            return settings;
+        } catch (Exception e) {
+            throw new ConfigurationNotFoundException("Settings not found: " + name);
+        }
     }
 
     public static class Settings extends Properties {

@@ -2,15 +2,7 @@ package com.valsato.ebike.gui;
 
 import com.valsato.beds.service.donglemanager.api.DongleManager;
 
-public class DefaultDongleStateListener implements DongleManager.DongleStateListener {
-
-    private final EBikeApplication application;
-    private final DongleManager dongleMonitor;
-
-    public DefaultDongleStateListener(EBikeApplication application, DongleManager dongleMonitor) {
-        this.application = application;
-        this.dongleMonitor = dongleMonitor;
-    }
+public record DefaultDongleStateListener(EBikeApplication application, DongleManager dongleMonitor) implements DongleManager.DongleStateListener {
 
     @Override
     public void dongleStateChanged() {

@@ -8,27 +8,17 @@ import com.valsato.rdc.gui.frame.MainFrame;
 
 import javax.swing.JOptionPane;
 
-public class DongleBlacklistEvaluator implements DongleManager.DongleStateListener {
-
-    private final ApplicationController controller;
-    private final DongleBlacklistFactory blacklistFactory;
-    private final DongleManager dongleMonitor;
+public class DongleBlacklistEvaluator {
 
     public DongleBlacklistEvaluator(EBikeApplication application, ApplicationController controller, DongleBlacklistFactory blacklistFactory,
             DongleManager dongleMonitor) {
-        this.controller = controller;
-        this.blacklistFactory = blacklistFactory;
-        this.dongleMonitor = dongleMonitor;
-        dongleMonitor.addDongleStateListener(this);
-    }
-
-    @Override
-    public void dongleStateChanged() {
-        String serial = dongleMonitor.getDongleSerial();
-        if (serial != null && blacklistFactory.createBlacklist().contains(serial)) {
-            TestableJOptionPane.showMessageDialog(MainFrame.BUNDLE.getString("DongleBlacklist.text", serial), MainFrame.BUNDLE.getString("DongleBlacklist.title"),
-                    JOptionPane.ERROR_MESSAGE);
-            controller.exit();
-        }
+        dongleMonitor.addDongleStateListener(() -> {
+            String serial = dongleMonitor.getDongleSerial();
+            if (serial != null && blacklistFactory.createBlacklist().contains(serial)) {
+                TestableJOptionPane.showMessageDialog(MainFrame.BUNDLE.getString("DongleBlacklist.text", serial), MainFrame.BUNDLE.getString("DongleBlacklist.title"),
+                        JOptionPane.ERROR_MESSAGE);
+                controller.exit();
+            }
+        });
     }
 }

@@ -3,8 +3,7 @@ package com.valsato.ebike.gui;
 import com.valsato.beds.service.communication.api.CommunicationManager;
 import com.valsato.beds.service.configuration.ConfigurationManager;
 import com.valsato.beds.service.donglemanager.api.DongleManager;
-import com.valsato.beds.service.ecuconnectionstate.api.BctEventHandler;
-import com.valsato.beds.service.ecuconnectionstate.api.EcuConnectionStateHandler;
+import com.valsato.beds.service.ecuconnectionstate.api.*;
 import com.valsato.beds.service.rightsmanager.api.RightsManager;
 import com.valsato.beds.service.rightsmanager.impl.BoschDongleConnectionDetector;
 import com.valsato.dart2.bosch.startproject.api.ApplicationController;
@@ -12,17 +11,16 @@ import com.valsato.ebike.utils.ConfigUtil;
 import com.valsato.rdc.RemotePluginFacade;
 import com.valsato.rdc.gui.frame.MainFrame;
 
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
+import java.awt.event.*;
 import java.util.function.Consumer;
 
 import javax.swing.SwingUtilities;
 
 public class EBikeApplication implements EcuConnectionStateHandler.ChargingStateListener, RemotePluginFacade.RemotePluginListener {
 
-    private final ApplicationController controller;
-    private final RightsManager rightsManager;
-    private final BoschDongleConnectionDetector detector;
+    private ApplicationController controller;
+    private RightsManager rightsManager;
+    private BoschDongleConnectionDetector detector;
     private DongleManager dongleMonitor;
     private DefaultDongleStateListener defaultDongleStateListener;
     private CommunicationManager communicationManager;
@@ -45,35 +43,31 @@ public class EBikeApplication implements EcuConnectionStateHandler.ChargingState
 
     public void createGUI() throws Exception {
         String displayVersion = ConfigUtil.getDisplayVersion();
-        SwingUtilities.invokeAndWait(() -> {
-            MainFrame mainFrame = new MainFrame(displayVersion);
-            mainFrame.addWindowListener(new WindowAdapter() {
-                @Override
-                public void windowClosing(WindowEvent e) {
-                    controller.exit();
-                }
-            });
-            frame = mainFrame;
+        SwingUtilities.invokeAndWait(() -> frame = new MainFrame(displayVersion));
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                controller.exit();
+            }
         });
     }
 
     public void startUp() {
-        String status = MainFrame.BUNDLE.getString(detector.isDongleConnected() ? "status.dongleConnected" : "status.noDongle");
-        onGui(mainFrame -> {
-            showUserLevel(mainFrame, status);
-            mainFrame.setVisible(true);
-        });
+        showUserLevel(MainFrame.BUNDLE.getString(detector.isDongleConnected() ? "status.dongleConnected" : "status.noDongle"));
+        onGui(mainFrame -> mainFrame.setVisible(true));
     }
 
-    // The status is cleared, then the default dongle listener shows the dongle that changed the user level.
+    // The default dongle listener then shows the dongle that changed the user level.
     public void resetGui() {
-        onGui(mainFrame -> showUserLevel(mainFrame, " "));
+        showUserLevel(" ");
         defaultDongleStateListener.dongleStateChanged();
     }
 
-    private void showUserLevel(MainFrame mainFrame, String status) {
-        mainFrame.getApplicationPanel().getMainTabbedController().setUserLevel(rightsManager.getUserLevel());
-        mainFrame.getApplicationPanel().setStatus(status);
+    private void showUserLevel(String status) {
+        onGui(mainFrame -> {
+            mainFrame.getApplicationPanel().getMainTabbedController().setEnabledAt(0, rightsManager.getUserLevel() >= 1);
+            mainFrame.getApplicationPanel().setStatus(status);
+        });
     }
 
     void showStatus(String key, Object... args) {

@@ -5,7 +5,7 @@ import com.valsato.dart2.framework.plugins.exceptions.ConfigurationNotFoundExcep
 
 import org.apache.commons.lang3.StringUtils;
 
-public final class ConfigUtil {
+public class ConfigUtil {
 
     public static boolean configFileValidation() throws ConfigurationNotFoundException {
         return SettingsProxy.getInstance().getGlobalSettings().values().stream().noneMatch(value -> StringUtils.isBlank((String) value));

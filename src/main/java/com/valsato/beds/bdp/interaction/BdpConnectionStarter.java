@@ -3,14 +3,13 @@ package com.valsato.beds.bdp.interaction;
 import com.valsato.beds.service.rightsmanager.api.RightsManager;
 import com.valsato.hid.HidDriver;
 
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.*;
 
 import org.slf4j.LoggerFactory;
 
 public class BdpConnectionStarter extends TimerTask {
 
-    private final RightsManager rightsManager;
+    private RightsManager rightsManager;
     private boolean bes3Connected;
 
     public BdpConnectionStarter(RightsManager rightsManager) {

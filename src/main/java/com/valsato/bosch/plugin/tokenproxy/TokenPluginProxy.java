@@ -3,22 +3,19 @@ package com.valsato.bosch.plugin.tokenproxy;
 import com.valsato.dart2.framework.plugins.interfaces.TokenDartPlugin;
 import com.valsato.rdc.RemotePluginImpl;
 
-public final class TokenPluginProxy {
+public class TokenPluginProxy {
 
     private static TokenPluginProxy instance;
 
-    private final TokenDartPlugin localToken;
+    private TokenDartPlugin localToken;
     private volatile TokenDartPlugin remotePlugin;
 
-    private TokenPluginProxy(TokenDartPlugin localToken) {
-        this.localToken = localToken;
+    public static void fromLocalToken(TokenDartPlugin localToken) {
+        instance = new TokenPluginProxy();
+        instance.localToken = localToken;
     }
 
-    public static synchronized void fromLocalToken(TokenDartPlugin localToken) {
-        instance = new TokenPluginProxy(localToken);
-    }
-
-    public static synchronized TokenPluginProxy getInstance() {
+    public static TokenPluginProxy getInstance() {
         if (instance == null) {
             throw new IllegalStateException("fromLocalToken has not been called");
         }

@@ -2,12 +2,11 @@ package com.valsato.dart2.bosch.updateserver;
 
 import java.security.GeneralSecurityException;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
+import javax.net.ssl.*;
 
 import org.slf4j.LoggerFactory;
 
-public final class UpdateServerConnection {
+public class UpdateServerConnection {
 
     public static void initSSL() {
         try {

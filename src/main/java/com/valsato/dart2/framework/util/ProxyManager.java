@@ -1,19 +1,16 @@
 package com.valsato.dart2.framework.util;
 
 import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
+import java.net.*;
 import java.util.List;
 
 import org.slf4j.LoggerFactory;
 
-public final class ProxyManager extends ProxySelector {
+public class ProxyManager extends ProxySelector {
 
     private static final ProxyManager INSTANCE = new ProxyManager();
 
-    private final ProxySelector systemSelector = ProxySelector.getDefault();
+    private ProxySelector systemSelector = ProxySelector.getDefault();
 
     public static ProxyManager getInstance() {
         return INSTANCE;

@@ -2,22 +2,10 @@ package com.valsato.diagserver.bosch.impl;
 
 import com.valsato.hid.HidDriver;
 
-import java.io.IOException;
-import java.io.StringReader;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.util.Properties;
 
-public class ComCtrl {
-
-    private final String device;
-
-    public ComCtrl(String device) {
-        this.device = device;
-    }
-
-    public String getDevice() {
-        return device;
-    }
+public record ComCtrl(String device) {
 
     public Properties read() {
         String data = HidDriver.read(device);

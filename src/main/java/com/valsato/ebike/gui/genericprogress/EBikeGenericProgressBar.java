@@ -2,10 +2,9 @@ package com.valsato.ebike.gui.genericprogress;
 
 import com.valsato.beds.service.ecuconnectionstate.api.EcuConnectionStateHandler;
 
-import javax.swing.JProgressBar;
-import javax.swing.SwingUtilities;
+import javax.swing.*;
 
-public final class EBikeGenericProgressBar extends JProgressBar implements EcuConnectionStateHandler.ProgressBarListener {
+public class EBikeGenericProgressBar extends JProgressBar implements EcuConnectionStateHandler.ProgressBarListener {
 
     private static final EBikeGenericProgressBar INSTANCE = new EBikeGenericProgressBar();
 

@@ -3,17 +3,12 @@ package com.valsato.ebike.gui.testinterface;
 import com.valsato.beds.settings.SettingsProxy;
 import com.valsato.dart2.framework.plugins.exceptions.ConfigurationNotFoundException;
 
-import java.awt.Toolkit;
-import java.awt.Window;
+import java.awt.*;
 import java.awt.event.WindowEvent;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.Arrays;
+import java.io.*;
+import java.net.*;
+import java.util.*;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.slf4j.LoggerFactory;
@@ -30,11 +25,10 @@ public class TestServer {
     private void listen(int port) {
         try (ServerSocket server = new ServerSocket(port, 0, InetAddress.getLoopbackAddress())) {
             while (true) {
-                try (Socket client = server.accept();
-                        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-                        PrintWriter out = new PrintWriter(client.getOutputStream(), true)) {
-                    for (String line = in.readLine(); line != null; line = in.readLine()) {
-                        out.println(answer(line.trim()));
+                try (Socket client = server.accept(); Scanner in = new Scanner(client.getInputStream());
+                        PrintStream out = new PrintStream(client.getOutputStream(), true)) {
+                    while (in.hasNextLine()) {
+                        out.println(answer(in.nextLine()));
                     }
                 }
             }
@@ -43,16 +37,16 @@ public class TestServer {
         }
     }
 
-    // A window's accessible name is its title; the front-most window is the one shown last.
+    // The front-most window is the one shown last.
     private String answer(String command) {
-        Window[] windows = Arrays.stream(Window.getWindows()).filter(Window::isShowing).toArray(Window[]::new);
+        List<Window> windows = Arrays.stream(Window.getWindows()).filter(Window::isShowing).toList();
         if (command.equals("windows")) {
-            return Arrays.stream(windows).map(window -> window.getAccessibleContext().getAccessibleName()).collect(Collectors.joining(" | "));
+            return windows.stream().map(window -> window.getAccessibleContext().getAccessibleName()).collect(Collectors.joining(" | "));
         }
-        if (!command.equals("close") || windows.length == 0) {
-            return "error: cannot do '" + command + "'";
+        if (!command.equals("close") || windows.isEmpty()) {
+            return "error: " + command;
         }
-        Window front = windows[windows.length - 1];
+        Window front = windows.get(windows.size() - 1);
         Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(front, WindowEvent.WINDOW_CLOSING));
         return front.getAccessibleContext().getAccessibleName();
     }

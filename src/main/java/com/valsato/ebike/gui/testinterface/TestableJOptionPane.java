@@ -6,7 +6,7 @@ import javax.swing.JOptionPane;
 
 import org.slf4j.LoggerFactory;
 
-public final class TestableJOptionPane {
+public class TestableJOptionPane {
 
     public static void showMessageDialog(String message, String title, int messageType) {
         if (GraphicsEnvironment.isHeadless()) {

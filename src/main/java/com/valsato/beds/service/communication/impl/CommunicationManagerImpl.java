@@ -4,12 +4,11 @@ import com.valsato.beds.service.communication.api.CommunicationManager;
 import com.valsato.beds.service.rightsmanager.api.RightsManager;
 import com.valsato.diagserver.bosch.api.BoschServerAPI;
 
-import java.util.Objects;
-import java.util.Properties;
+import java.util.*;
 
 public class CommunicationManagerImpl implements CommunicationManager {
 
-    private final BoschServerAPI boschServer;
+    private BoschServerAPI boschServer;
 
     public CommunicationManagerImpl(RightsManager rightsManager, BoschServerAPI boschServer) {
         this.boschServer = boschServer;

@@ -3,8 +3,7 @@ package com.valsato.beds.service.dongleblacklist.impl;
 import com.valsato.beds.settings.SettingsProxy;
 import com.valsato.dart2.framework.plugins.exceptions.ConfigurationNotFoundException;
 
-import java.util.Arrays;
-import java.util.Set;
+import java.util.*;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;

@@ -3,14 +3,13 @@ package com.valsato.beds.service.donglemanager.impl;
 import com.valsato.beds.service.donglemanager.api.DongleManager;
 import com.valsato.dart2.framework.plugins.interfaces.TokenDartPlugin;
 
-import java.util.List;
-import java.util.Objects;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EventBasedDongleManager implements DongleManager {
 
-    private final TokenDartPlugin token;
-    private final List<DongleStateListener> listeners = new CopyOnWriteArrayList<>();
+    private TokenDartPlugin token;
+    private List<DongleStateListener> listeners = new CopyOnWriteArrayList<>();
     private volatile String dongleSerial;
 
     public EventBasedDongleManager(TokenDartPlugin token) {

@@ -4,7 +4,7 @@ import com.valsato.beds.service.communication.api.CommunicationManager;
 import com.valsato.beds.service.ecuconnectionstate.api.EcuConnectionStateHandler;
 import com.valsato.beds.service.rightsmanager.api.RightsManager;
 
-public final class EcuConnectionStateHandlerFactory {
+public class EcuConnectionStateHandlerFactory {
 
     public static EcuConnectionStateHandler createInstance(CommunicationManager communicationManager, RightsManager rightsManager) {
         return new EcuConnectionStateHandlerImpl(communicationManager, rightsManager);

@@ -1,36 +1,28 @@
 package com.valsato.beds.service.ecuconnectionstate.imp;
 
 import com.valsato.beds.service.communication.api.CommunicationManager;
-import com.valsato.beds.service.ecuconnectionstate.api.BctEventHandler;
-import com.valsato.beds.service.ecuconnectionstate.api.EcuConnectionStateHandler;
+import com.valsato.beds.service.ecuconnectionstate.api.*;
 import com.valsato.beds.service.rightsmanager.api.RightsManager;
 
-import java.util.List;
-import java.util.Objects;
-import java.util.Properties;
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-class EcuConnectionStateHandlerImpl extends TimerTask implements EcuConnectionStateHandler, BctEventHandler, RightsManager.UserLevelListener {
+class EcuConnectionStateHandlerImpl extends TimerTask implements EcuConnectionStateHandler, BctEventHandler {
 
-    private static final long POLL_INTERVAL_MS = 1000;
-
-    private final CommunicationManager communicationManager;
-    private final List<ProgressBarListener> progressListeners = new CopyOnWriteArrayList<>();
-    private final List<ChargingStateListener> chargingListeners = new CopyOnWriteArrayList<>();
-    private final List<EcuConnectionStateChangeListener> connectionListeners = new CopyOnWriteArrayList<>();
-    private final List<BctOperationStateListener> bctListeners = new CopyOnWriteArrayList<>();
+    private CommunicationManager communicationManager;
+    private List<ProgressBarListener> progressListeners = new CopyOnWriteArrayList<>();
+    private List<ChargingStateListener> chargingListeners = new CopyOnWriteArrayList<>();
+    private List<EcuConnectionStateChangeListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private List<BctOperationStateListener> bctListeners = new CopyOnWriteArrayList<>();
     private Boolean connected;
-    // Only a connected ECU has a charging state; null while none is.
     private Boolean charging;
     private boolean bctRunning;
-    private boolean paused;
+    private volatile boolean paused;
 
     EcuConnectionStateHandlerImpl(CommunicationManager communicationManager, RightsManager rightsManager) {
         this.communicationManager = communicationManager;
-        rightsManager.addUserLevelListener(this);
-        new Timer("ECU connection state", true).schedule(this, POLL_INTERVAL_MS, POLL_INTERVAL_MS);
+        rightsManager.addUserLevelListener(userLevel -> paused = true);
+        new Timer("ECU connection state", true).schedule(this, 1000, 1000);
     }
 
     @Override
@@ -55,20 +47,11 @@ class EcuConnectionStateHandlerImpl extends TimerTask implements EcuConnectionSt
         charging = nowCharging;
     }
 
-    private synchronized void runWithProgress() {
+    @Override
+    public synchronized void hidDeviceConnectionChanged(String device, boolean connected) {
         progressListeners.forEach(listener -> listener.progressChanged(true));
         run();
         progressListeners.forEach(listener -> listener.progressChanged(false));
-    }
-
-    @Override
-    public void hidDeviceConnectionChanged(String device, boolean connected) {
-        runWithProgress();
-    }
-
-    @Override
-    public synchronized void userLevelChanged(int userLevel) {
-        paused = true;
     }
 
     @Override
@@ -79,7 +62,7 @@ class EcuConnectionStateHandlerImpl extends TimerTask implements EcuConnectionSt
             charging = null;
         }
         if (showProgress) {
-            runWithProgress();
+            hidDeviceConnectionChanged(null, true);
         } else {
             run();
         }

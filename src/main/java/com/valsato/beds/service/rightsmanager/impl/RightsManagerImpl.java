@@ -7,27 +7,20 @@ import com.valsato.dart2.bosch.startproject.api.ApplicationController;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class RightsManagerImpl implements RightsManager, DongleManager.DongleStateListener {
+public class RightsManagerImpl implements RightsManager {
 
-    private final ApplicationController controller;
-    private final BoschDongleConnectionDetector detector;
-    private final List<UserLevelListener> listeners = new CopyOnWriteArrayList<>();
+    private List<UserLevelListener> listeners = new CopyOnWriteArrayList<>();
     private volatile int userLevel;
 
     public RightsManagerImpl(ApplicationController controller, DongleManager dongleManager, BoschDongleConnectionDetector detector) {
-        this.controller = controller;
-        this.detector = detector;
-        dongleManager.addDongleStateListener(this);
-    }
-
-    @Override
-    public void dongleStateChanged() {
-        int level = detector.isDongleConnected() ? 1 : 0;
-        if (level != userLevel) {
-            userLevel = level;
-            listeners.forEach(listener -> listener.userLevelChanged(level));
-            new Thread(controller::prepareUserLevelChange, "User level change").start();
-        }
+        dongleManager.addDongleStateListener(() -> {
+            int level = detector.isDongleConnected() ? 1 : 0;
+            if (level != userLevel) {
+                userLevel = level;
+                listeners.forEach(listener -> listener.userLevelChanged(level));
+                new Thread(controller::prepareUserLevelChange, "User level change").start();
+            }
+        });
     }
 
     @Override

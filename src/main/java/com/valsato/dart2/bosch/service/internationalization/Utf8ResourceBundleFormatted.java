@@ -3,13 +3,7 @@ package com.valsato.dart2.bosch.service.internationalization;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
-public class Utf8ResourceBundleFormatted {
-
-    private final ResourceBundle bundle;
-
-    public Utf8ResourceBundleFormatted(ResourceBundle bundle) {
-        this.bundle = bundle;
-    }
+public record Utf8ResourceBundleFormatted(ResourceBundle bundle) {
 
     public String getString(String key) {
         return bundle.getString(key);

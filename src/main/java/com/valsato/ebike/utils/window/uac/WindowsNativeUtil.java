@@ -1,25 +1,22 @@
 package com.valsato.ebike.utils.window.uac;
 
-import com.sun.jna.Library;
-import com.sun.jna.Native;
-import com.sun.jna.WString;
+import com.sun.jna.*;
 
-public final class WindowsNativeUtil {
+public class WindowsNativeUtil {
 
     private interface Shell32 extends Library {
         int SetCurrentProcessExplicitAppUserModelID(WString appID);
     }
 
     public static void setCurrentProcessExplicitAppUserModelID(String appID) {
-        Shell32 shell32;
+        int result;
         try {
-            shell32 = Native.load("shell32", Shell32.class);
+            result = Native.load("shell32", Shell32.class).SetCurrentProcessExplicitAppUserModelID(new WString(appID));
         } catch (UnsatisfiedLinkError e) {
             throw new IllegalStateException("Cannot load shell32", e);
         }
-        int result = shell32.SetCurrentProcessExplicitAppUserModelID(new WString(appID));
         if (result != 0) {
-            throw new IllegalStateException("SetCurrentProcessExplicitAppUserModelID failed: HRESULT " + result);
+            throw new IllegalStateException("HRESULT " + result);
         }
     }
 }

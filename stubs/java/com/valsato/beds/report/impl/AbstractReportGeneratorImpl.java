@@ -1,10 +1,9 @@
+// Stand-in for the report generator, which needs a licence: its licence check always refuses.
 package com.valsato.beds.report.impl;
-
-import com.valsato.licensing.LicenseServer;
 
 public abstract class AbstractReportGeneratorImpl {
 
     public static boolean isLicensed() {
-        return LicenseServer.isLicensed("report-generator");
+        return false;
     }
 }
