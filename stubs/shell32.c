@@ -3,6 +3,6 @@
 #include <wchar.h>
 
 int SetCurrentProcessExplicitAppUserModelID(const wchar_t *appID) {
-    printf("SetCurrentProcessExplicitAppUserModelID: %ls\n", appID);
-    return fflush(stdout);
+    fprintf(stderr, "SetCurrentProcessExplicitAppUserModelID: %ls\n", appID);
+    return 0;
 }

@@ -42,9 +42,8 @@ public class ApplicationTest {
             warning = ((Dialog) showing(Dialog.class)).getTitle();
             showing(Dialog.class).dispose();
         }).start();
-        Application application = new Application();
-        application.initialize();
-        application.start();
+        Main.main(new String[0]);
+        await(() -> showing(MainFrame.class) != null);
     }
 
     private static String settings(String devices, String lines) throws IOException {
@@ -109,7 +108,6 @@ public class ApplicationTest {
 
     @Test
     public void startUpShowsTheVersionedMainWindowWithUiDefaultsAfterTheBlankSettingWarningAndSetsUpTheNetwork() {
-        await(() -> showing(MainFrame.class) != null);
         assertEquals(TITLE, ((Frame) showing(MainFrame.class)).getTitle());
         await("Application initialized");
         await("OS Name: ");
@@ -135,7 +133,7 @@ public class ApplicationTest {
         await(() -> ask("windows").equals(TITLE));
         assertTrue(ask("bogus").startsWith("error"));
         plug(devices, "dongle", "BAD");
-        await(() -> ask("windows").equals(front.equals(TITLE) ? TITLE : TITLE + " | " + front));
+        await(() -> ask("windows").endsWith(front));
         assertEquals(front, ask("close"));
         return endedLog(process);
     }

@@ -57,7 +57,7 @@ public class EBikeApplication implements EcuConnectionStateHandler.ChargingState
         onGui(mainFrame -> mainFrame.setVisible(true));
     }
 
-    // The default dongle listener then shows the dongle that changed the user level.
+    // Then shows the dongle that changed the user level.
     public void resetGui() {
         showUserLevel(" ");
         defaultDongleStateListener.dongleStateChanged();

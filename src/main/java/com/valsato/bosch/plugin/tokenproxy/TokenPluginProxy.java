@@ -17,7 +17,7 @@ public class TokenPluginProxy {
 
     public static TokenPluginProxy getInstance() {
         if (instance == null) {
-            throw new IllegalStateException("fromLocalToken has not been called");
+            throw new IllegalStateException("fromLocalToken not called");
         }
         return instance;
     }
