@@ -57,9 +57,9 @@ public class EBikeApplication implements EcuConnectionStateHandler.ChargingState
         onGui(mainFrame -> mainFrame.setVisible(true));
     }
 
-    // Then shows the dongle that changed the user level.
     public void resetGui() {
         showUserLevel(" ");
+        // Then shows the dongle that changed the user level.
         defaultDongleStateListener.dongleStateChanged();
     }
 
