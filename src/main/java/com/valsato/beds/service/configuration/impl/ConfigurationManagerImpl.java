@@ -11,6 +11,7 @@ public class ConfigurationManagerImpl implements ConfigurationManager, EcuConnec
         BctEventHandler.BctOperationStateListener {
 
     private CommunicationManager communicationManager;
+    private boolean connected;
     private boolean bctRunning;
 
     public ConfigurationManagerImpl(CommunicationManager communicationManager, RightsManager rightsManager) {
@@ -19,14 +20,15 @@ public class ConfigurationManagerImpl implements ConfigurationManager, EcuConnec
 
     @Override
     public synchronized void ecuConnectionStateChanged(boolean connected) {
-        if (connected && !bctRunning) {
-            LoggerFactory.getLogger(ConfigurationManagerImpl.class).info("Configuration read from the ECU: {}", communicationManager.readEcuData());
-        }
+        this.connected = connected;
+        bctOperationStateChanged(bctRunning);
     }
 
     @Override
     public synchronized void bctOperationStateChanged(boolean running) {
         bctRunning = running;
-        ecuConnectionStateChanged(!running && communicationManager.readEcuData() != null);
+        if (connected && !running) {
+            LoggerFactory.getLogger(ConfigurationManagerImpl.class).info("Configuration read from the ECU: {}", communicationManager.readEcuData());
+        }
     }
 }
