@@ -24,7 +24,6 @@ import com.valsato.dart2.bosch.service.internationalization.Utf8ResourceBundleFo
 import com.valsato.dart2.bosch.startproject.api.ApplicationController;
 import com.valsato.dart2.bosch.updateserver.UpdateServerConnection;
 import com.valsato.dart2.framework.plugins.exceptions.ConfigurationNotFoundException;
-import com.valsato.dart2.framework.plugins.interfaces.TokenDartPlugin;
 import com.valsato.dart2.framework.util.ProxyManager;
 import com.valsato.dart2.framework.util.benchmark.Stopwatch;
 import com.valsato.diagserver.bosch.api.BoschServerAPI;
@@ -276,8 +275,7 @@ class Application implements ApplicationController {
     }
 
     private void initToken() {
-        final DefaultDongleStateListener defDongleStateListener = new DefaultDongleStateListener(ebikeApplication, dongleMonitor);
-        ebikeApplication.setDefaultDongleStateListener(defDongleStateListener);
+        ebikeApplication.setDefaultDongleStateListener(new DefaultDongleStateListener(ebikeApplication, dongleMonitor));
         ebikeApplication.setDongleMonitor(dongleMonitor);
         // The evaluator is not kept in a field.
         new DongleBlacklistEvaluator(ebikeApplication, this, new DongleBlacklistFactory(), dongleMonitor);
@@ -288,8 +286,7 @@ class Application implements ApplicationController {
      * initRemoteFeature. The returned manager wraps the LOCAL token.
      */
     private EventBasedDongleManager createDongleMonitor() {
-        final TokenDartPlugin localToken = new TokenPluginLocal();
-        TokenPluginProxy.fromLocalToken(localToken);
+        TokenPluginProxy.fromLocalToken(new TokenPluginLocal());
         return new EventBasedDongleManager(TokenPluginProxy.getInstance().getToken(TokenPluginProxy.TokenType.LOCAL));
     }
 
@@ -299,8 +296,7 @@ class Application implements ApplicationController {
      * start() needs.
      */
     private void initHardwareCommunication() {
-        final BoschServerFactory boschServerFactory = new BoschServerFactory();
-        boschServer = boschServerFactory.createInstance();
+        boschServer = new BoschServerFactory().createInstance();
         boschServer.addHidDeviceConnectionChangedListener(dongleMonitor);
         registerComCtrlForHidEvents();
         final CommunicationManager communicationManager = new CommunicationManagerImpl(rightsManager, boschServer);
@@ -487,8 +483,7 @@ class Application implements ApplicationController {
             LOGGER.info("test_server_enabled was {}", enabled);
 
             if (enabled) {
-                final TestServer testServer = new TestServer();
-                testServer.start();
+                new TestServer().start();
             }
         } catch (final ConfigurationNotFoundException e) {
             LOGGER.warn("Global setting 'test_server_enabled' not found", e);
